@@ -55,4 +55,8 @@ public class AccountActivity extends AppCompatActivity {
     public void profilevisibility(View view) {
         startActivity(new Intent(getApplicationContext(), ProfilevisibilityActivity.class));
     }
+
+    public void changesex(View view) {
+        startActivity(new Intent(getApplicationContext(), changesexActivity.class));
+    }
 }

@@ -1,0 +1,237 @@
+package com.soldalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.soldalia.authentication.PhoneAuth;
+import com.soldalia.authentication.login;
+import com.soldalia.authentication.register;
+import com.soldalia.datefree.ChangebioActivity;
+import com.soldalia.datefree.ChangeplaceActivity;
+import com.soldalia.datefree.MainActivity;
+import com.soldalia.datefree.R;
+import com.soldalia.menuitems.AccountActivity;
+import com.soldalia.menuitems.DeleteActivity;
+import com.soldalia.menuitems.HelpActivity;
+import com.soldalia.menuitems.ProfilevisibilityActivity;
+import com.soldalia.menuitems.changeInstagramidActivity;
+import com.soldalia.menuitems.changenameActivity;
+import com.soldalia.menuitems.changesexActivity;
+import com.soldalia.menuitems.settingActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/** Jobs 10 to 18: settings, the account menu, the change screens, visibility, delete, help, ads. */
+public class AccountTest extends AppTest {
+
+    private static Activity settings() {
+        MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.setting);
+        return next(main);
+    }
+
+    private static Activity account(int button) {
+        Activity settings = settings();
+        clickText(settings, R.string.account);
+        Activity account = next(settings);
+        clickText(account, button);
+        return next(account);
+    }
+
+    private static boolean pushTurnedOff() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSignal")) {
+            if (item.msg.equals("subscription off")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void settingsLogOutDeleteAndAccount() {
+        signUp("Asha", "female", "delhi");
+        Activity settings = settings();
+        assertTrue(settings instanceof settingActivity);
+
+        clickText(settings, R.string.account);
+        assertTrue(next(settings) instanceof AccountActivity);
+        clickText(settings, R.string.delete_account);
+        assertTrue(next(settings) instanceof DeleteActivity);
+
+        clickText(settings, R.string.logout);
+        assertTrue(pushTurnedOff());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        Activity login = next(settings);
+        assertTrue(login instanceof login);
+        assertTrue(next(login) instanceof PhoneAuth);
+    }
+
+    @Test
+    public void accountMenuOpensEachScreen() {
+        signUp("Asha", "female", "delhi");
+        int[] buttons = {R.string.change_place, R.string.change_bio, R.string.change_all, R.string.change_name,
+                R.string.change_instagram_id, R.string.profile_visibility, R.string.change_sex};
+        Class<?>[] screens = {ChangeplaceActivity.class, ChangebioActivity.class, register.class, changenameActivity.class,
+                changeInstagramidActivity.class, ProfilevisibilityActivity.class, changesexActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(screens[i], account(buttons[i]).getClass());
+        }
+    }
+
+    @Test
+    public void changeNameBioAndInstagramIdWriteTheThreeCopies() {
+        String me = signUp("Asha", "female", "delhi");
+        Object[][] screens = {
+                {R.string.change_name, R.id.changename, R.id.changenamebutton, "name"},
+                {R.string.change_bio, R.id.changebio, R.id.changebiobutton, "bio"},
+                {R.string.change_instagram_id, R.id.addInstagramid, R.id.addInstagramidbutton, "Instagramid"}};
+        for (Object[] screen : screens) {
+            Activity change = account((Integer) screen[0]);
+            type(change, (Integer) screen[1], "new " + screen[3]);
+            click(change, (Integer) screen[2]);
+            assertTrue(next(change) instanceof MainActivity);
+            for (String copy : new String[] {"Users/", "AllUsers/female/", "LocationUsers/delhi/female/"}) {
+                assertEquals(copy, "new " + screen[3], value(copy + me + "/" + screen[3]));
+            }
+        }
+    }
+
+    @Test
+    public void blankEntriesAndNothingCheckedStay() {
+        String me = signUp("Asha", "female", "delhi");
+        int[][] screens = {
+                {R.string.change_name, R.id.changename, R.id.changenamebutton},
+                {R.string.change_bio, R.id.changebio, R.id.changebiobutton},
+                {R.string.change_instagram_id, R.id.addInstagramid, R.id.addInstagramidbutton}};
+        for (int[] screen : screens) {
+            Activity change = account(screen[0]);
+            type(change, screen[1], "  ");
+            click(change, screen[2]);
+            assertNotNull(((EditText) change.findViewById(screen[1])).getError());
+            assertNull(shadowOf(change).getNextStartedActivity());
+        }
+        Activity sex = account(R.string.change_sex);
+        click(sex, R.id.changesexbutton);
+        assertNull(shadowOf(sex).getNextStartedActivity());
+        assertEquals("female", value("Users/" + me + "/sex"));
+    }
+
+    @Test
+    public void changeSexWritesTheCheckedLabel() {
+        String me = signUp("Asha", "female", "delhi");
+        Activity sex = account(R.string.change_sex);
+
+        clickText(sex, R.string.male);
+        click(sex, R.id.changesexbutton);
+
+        assertEquals("male", value("Users/" + me + "/sex"));
+        assertTrue(next(sex) instanceof MainActivity);
+    }
+
+    @Test
+    public void changePlaceMovesTheProfile() {
+        String me = signUp("Asha", "female", "delhi");
+        db().child("Users").child(me).child("connections/yeps/bob").setValue(true);
+        Activity place = account(R.string.change_place);
+
+        Spinner places = place.findViewById(R.id.placespinner);
+        places.setSelection(Arrays.asList(place.getResources().getStringArray(R.array.places)).indexOf("maharashtra-Mumbai"));
+        click(place, R.id.placebutton);
+
+        assertTrue(next(place) instanceof MainActivity);
+        assertNull(value("LocationUsers/delhi"));
+        Map<?, ?> moved = (Map<?, ?>) value("LocationUsers/maharashtra-Mumbai/female/" + me);
+        assertEquals("Asha", moved.get("name"));
+        assertEquals("bio of Asha", moved.get("bio"));
+        assertEquals("maharashtra-Mumbai", moved.get("place"));
+        assertNotNull(moved.get("connections"));
+        assertEquals("maharashtra-Mumbai", value("Users/" + me + "/place"));
+        assertEquals("maharashtra-Mumbai", value("AllUsers/female/" + me + "/place"));
+    }
+
+    @Test
+    public void profileVisibilityHidesAndShows() {
+        String me = signUp("Asha", "female", "delhi");
+        Activity visibility = account(R.string.profile_visibility);
+        click(visibility, R.id.hideprofilebutton);
+        assertTrue(next(visibility) instanceof MainActivity);
+        assertNull(value("LocationUsers/delhi/female/" + me));
+
+        visibility = account(R.string.profile_visibility);
+        click(visibility, R.id.showprofilebutton);
+        assertTrue(next(visibility) instanceof MainActivity);
+        Map<?, ?> shown = (Map<?, ?>) value("LocationUsers/delhi/female/" + me);
+        assertEquals("Asha", shown.get("name"));
+        assertEquals("Asha_ig", shown.get("Instagramid"));
+    }
+
+    @Test
+    public void deleteAccountRemovesEverything() {
+        String phone = newPhone();
+        signIn(phone);
+        String me = uid();
+        profile(me, "Asha", "female", "delhi");
+        Activity settings = settings();
+        clickText(settings, R.string.delete_account);
+        Activity delete = next(settings);
+
+        click(delete, R.id.deleteaccount);
+
+        assertEquals(Boolean.TRUE, value("Personalinformation/" + me + "/account deleted"));
+        assertTrue(pushTurnedOff());
+        assertNull(value("Users/" + me));
+        assertNull(value("AllUsers/female/" + me));
+        assertNull(value("LocationUsers/delhi/female/" + me));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(next(delete) instanceof PhoneAuth);
+        // The auth user is gone: the same number signs in as a new user.
+        assertTrue(signIn(phone) instanceof register);
+        assertTrue(!me.equals(uid()));
+    }
+
+    @Test
+    public void helpOpensThePrivacyPolicy() {
+        signUp("Asha", "female", "delhi");
+        MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.help);
+        Activity help = next(main);
+
+        click(help, R.id.privacypolicylinkhelp);
+
+        Intent intent = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://policy.example/privacy-policy.html", intent.getDataString());
+    }
+
+    @Test
+    public void everyScreenWithABannerLoadsIt() {
+        signUp("Asha", "female", "delhi");
+        int[] buttons = {R.string.change_bio, R.string.change_name, R.string.change_sex};
+        for (int button : buttons) {
+            assertTrue(((AdView) account(button).findViewById(R.id.adView)).getChildCount() > 0);
+        }
+        Activity settings = settings();
+        assertTrue(((AdView) settings.findViewById(R.id.adView)).getChildCount() > 0);
+        clickText(settings, R.string.account);
+        assertTrue(((AdView) next(settings).findViewById(R.id.adView)).getChildCount() > 0);
+        clickText(settings, R.string.delete_account);
+        assertTrue(((AdView) next(settings).findViewById(R.id.adView)).getChildCount() > 0);
+        MainActivity main = home();
+        shadowOf(main).clickMenuItem(R.id.help);
+        assertTrue(((AdView) next(main).findViewById(R.id.adView)).getChildCount() > 0);
+    }
+}
