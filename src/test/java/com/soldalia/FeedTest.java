@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.soldalia.adapter.cards1;
 import com.soldalia.datefree.ChangeplaceActivity;
@@ -132,8 +133,11 @@ public class FeedTest extends AppTest {
 
     @Test
     public void rightSwipeAfterTheInterstitialPushesAMatchRequest() {
-        profile("bob", "Bob", "male", "delhi");
-        db().child("Users/bob/notificationKey").setValue("bob-player");
+        String bob = signUp("Bob", "male", "delhi");
+        home();
+        Object bobKey = value("Users/" + bob + "/notificationKey");
+        assertNotNull(bobKey);
+        FirebaseAuth.getInstance().signOut();
         String me = signUp("Asha", "female", "delhi");
         MainActivity main = home();
 
@@ -146,7 +150,7 @@ public class FeedTest extends AppTest {
             }
         }
         assertNotNull(push);
-        assertTrue(push, push.contains("\"include_player_ids\":[\"bob-player\"]"));
+        assertTrue(push, push.contains("\"include_player_ids\":[\"" + bobKey + "\"]"));
         assertTrue(push, push.contains("\"contents\":{\"en\":\"Asha\"}"));
         assertTrue(push, push.contains("\"headings\":{\"en\":\"sent you match request.\"}"));
         // Bob had not liked Asha: no match.

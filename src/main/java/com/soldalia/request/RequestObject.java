@@ -1,28 +1,13 @@
 package com.soldalia.request;
 
+import com.soldalia.adapter.cards1;
+
 /**
- * One row of the requests list: a user who liked the current user.
+ * One row of the requests list: a user who liked the current user, held as a feed card is.
  */
-public class RequestObject {
-    private String userId;
-    private String name;
-    private String profileImageUrl;
+public class RequestObject extends cards1 {
 
     public RequestObject(String userId, String name, String profileImageUrl) {
-        this.userId = userId;
-        this.name = name;
-        this.profileImageUrl = profileImageUrl;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getProfileImageUrl() {
-        return profileImageUrl;
+        super(userId, name, profileImageUrl);
     }
 }
