@@ -56,7 +56,7 @@ public class PlaceActivity extends AppCompatActivity {
         mUserDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists() && dataSnapshot.child("sex").getValue() != null) {
+                if (dataSnapshot.child("sex").getValue() != null) {
                     Map<String, Object> map = (Map<String, Object>) dataSnapshot.getValue();
                     String Sex = map.get("sex").toString();
                     DatabaseReference locationUsers = FirebaseDatabase.getInstance().getReference().child("LocationUsers");
