@@ -22,7 +22,6 @@ import com.soldalia.datefree.MainActivity;
 import com.soldalia.datefree.R;
 import com.soldalia.menuitems.AccountActivity;
 import com.soldalia.menuitems.DeleteActivity;
-import com.soldalia.menuitems.HelpActivity;
 import com.soldalia.menuitems.ProfilevisibilityActivity;
 import com.soldalia.menuitems.changeInstagramidActivity;
 import com.soldalia.menuitems.changenameActivity;
