@@ -1,6 +1,8 @@
 package com.soldalia;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +31,13 @@ import com.soldalia.menuitems.changesexActivity;
 import com.soldalia.menuitems.settingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs 10 to 18: settings, the account menu, the change screens, visibility, delete, help, ads. */
@@ -49,6 +55,14 @@ public class AccountTest extends AppTest {
         Activity account = next(settings);
         clickText(account, button);
         return next(account);
+    }
+
+    private static Activity deleteAccount() {
+        Activity settings = settings();
+        clickText(settings, R.string.delete_account);
+        Activity delete = next(settings);
+        click(delete, R.id.deleteaccount);
+        return delete;
     }
 
     private static boolean pushTurnedOff() {
@@ -91,9 +105,8 @@ public class AccountTest extends AppTest {
         }
     }
 
-    @Test
-    public void changeNameBioAndInstagramIdWriteTheThreeCopies() {
-        String me = signUp("Asha", "female", "delhi");
+    /** Changes the name, bio and Instagram id, and checks each copy of the profile that is given. */
+    private static void changeNameBioAndInstagramId(String me, String... copies) {
         Object[][] screens = {
                 {R.string.change_name, R.id.changename, R.id.changenamebutton, "name"},
                 {R.string.change_bio, R.id.changebio, R.id.changebiobutton, "bio"},
@@ -103,10 +116,51 @@ public class AccountTest extends AppTest {
             type(change, (Integer) screen[1], "new " + screen[3]);
             click(change, (Integer) screen[2]);
             assertTrue(next(change) instanceof MainActivity);
-            for (String copy : new String[] {"Users/", "AllUsers/female/", "LocationUsers/delhi/female/"}) {
+            for (String copy : copies) {
                 assertEquals(copy, "new " + screen[3], value(copy + me + "/" + screen[3]));
             }
         }
+    }
+
+    @Test
+    public void changeNameBioAndInstagramIdWriteTheThreeCopies() {
+        changeNameBioAndInstagramId(signUp("Asha", "female", "delhi"), "Users/", "AllUsers/female/", "LocationUsers/delhi/female/");
+    }
+
+    @Test
+    public void changeScreensWaitForTheProfileBeforeSaving() {
+        signUp("Asha", "female", "delhi");
+        List<Class<? extends Activity>> screens = List.of(changenameActivity.class, ChangebioActivity.class, changeInstagramidActivity.class);
+        int[] buttons = {R.id.changenamebutton, R.id.changebiobutton, R.id.addInstagramidbutton};
+        for (int i = 0; i < buttons.length; i++) {
+            // Users/<uid> is still being read: the save has no AllUsers or LocationUsers path yet.
+            Activity change = Robolectric.buildActivity(screens.get(i)).create().get();
+            assertFalse(change.findViewById(buttons[i]).isEnabled());
+            idle();
+            assertTrue(change.findViewById(buttons[i]).isEnabled());
+        }
+    }
+
+    @Test
+    public void aProfileWithoutAPlaceIsChangedHiddenShownAndDeleted() {
+        // Registration stopped before the place was chosen: Users and AllUsers hold the profile.
+        signIn(newPhone());
+        String me = uid();
+        Map<String, Object> partial = Map.of("name", "Asha", "sex", "female", "profileImageUrl", "default");
+        db().child("Users").child(me).updateChildren(partial);
+        db().child("AllUsers/female").child(me).updateChildren(partial);
+
+        changeNameBioAndInstagramId(me, "Users/", "AllUsers/female/");
+        for (int button : new int[] {R.id.hideprofilebutton, R.id.showprofilebutton}) {
+            Activity visibility = account(R.string.profile_visibility);
+            click(visibility, button);
+            assertTrue(next(visibility) instanceof MainActivity);
+        }
+        assertNull(value("LocationUsers"));
+
+        deleteAccount();
+        assertNull(value("Users/" + me));
+        assertNull(value("AllUsers/female/" + me));
     }
 
     @Test
@@ -176,6 +230,14 @@ public class AccountTest extends AppTest {
         Map<?, ?> shown = (Map<?, ?>) value("LocationUsers/delhi/female/" + me);
         assertEquals("Asha", shown.get("name"));
         assertEquals("Asha_ig", shown.get("Instagramid"));
+
+        // Hiding and showing are done: a later like and a new name leave the entry as it is.
+        db().child("LocationUsers/delhi/female").child(me).child("connections/yeps/bob").setValue(true);
+        Activity name = account(R.string.change_name);
+        type(name, R.id.changename, "Asha K");
+        click(name, R.id.changenamebutton);
+        assertEquals("Asha K", value("LocationUsers/delhi/female/" + me + "/name"));
+        assertEquals(Boolean.TRUE, value("LocationUsers/delhi/female/" + me + "/connections/yeps/bob"));
     }
 
     @Test
@@ -184,12 +246,10 @@ public class AccountTest extends AppTest {
         signIn(phone);
         String me = uid();
         profile(me, "Asha", "female", "delhi");
-        Activity settings = settings();
-        clickText(settings, R.string.delete_account);
-        Activity delete = next(settings);
 
-        click(delete, R.id.deleteaccount);
+        Activity delete = deleteAccount();
 
+        assertEquals("your account has been deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(Boolean.TRUE, value("Personalinformation/" + me + "/account deleted"));
         assertTrue(pushTurnedOff());
         assertNull(value("Users/" + me));
@@ -200,6 +260,21 @@ public class AccountTest extends AppTest {
         // The auth user is gone: the same number signs in as a new user.
         assertTrue(signIn(phone) instanceof register);
         assertTrue(!me.equals(uid()));
+    }
+
+    @Test
+    public void deleteLongAfterSignInSaysTheAccountStays() {
+        String phone = newPhone();
+        signIn(phone);
+        String me = uid();
+        profile(me, "Asha", "female", "delhi");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+
+        deleteAccount();
+
+        assertEquals("your account could not be deleted, sign in again and retry.", ShadowToast.getTextOfLatestToast());
+        signIn(phone);
+        assertEquals(me, uid());
     }
 
     @Test

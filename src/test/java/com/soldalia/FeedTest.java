@@ -131,18 +131,7 @@ public class FeedTest extends AppTest {
         }
     }
 
-    @Test
-    public void rightSwipeAfterTheInterstitialPushesAMatchRequest() {
-        String bob = signUp("Bob", "male", "delhi");
-        home();
-        Object bobKey = value("Users/" + bob + "/notificationKey");
-        assertNotNull(bobKey);
-        FirebaseAuth.getInstance().signOut();
-        String me = signUp("Asha", "female", "delhi");
-        MainActivity main = home();
-
-        swipe(main, 1000);
-
+    private static String lastPush() {
         String push = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneSignal")) {
             if (item.type == Log.INFO && item.msg.startsWith("postNotification")) {
@@ -150,10 +139,32 @@ public class FeedTest extends AppTest {
             }
         }
         assertNotNull(push);
+        return push;
+    }
+
+    @Test
+    public void eachRightSwipePushesAMatchRequest() {
+        String bob = signUp("Bob", "male", "delhi");
+        home();
+        Object bobKey = value("Users/" + bob + "/notificationKey");
+        assertNotNull(bobKey);
+        FirebaseAuth.getInstance().signOut();
+        profile("zack", "Zack", "male", "delhi");
+        db().child("Users/zack/notificationKey").setValue("zack-key");
+        String me = signUp("Asha", "female", "delhi");
+        MainActivity main = home();
+
+        swipe(main, 1000);
+
+        String push = lastPush();
         assertTrue(push, push.contains("\"include_player_ids\":[\"" + bobKey + "\"]"));
         assertTrue(push, push.contains("\"contents\":{\"en\":\"Asha\"}"));
         assertTrue(push, push.contains("\"headings\":{\"en\":\"sent you match request.\"}"));
         // Bob had not liked Asha: no match.
         assertNull(value("Users/" + me + "/connections/matches"));
+
+        // The interstitial was used up by the first like; the second like is pushed all the same.
+        swipe(main, 1000);
+        assertTrue(lastPush().contains("\"include_player_ids\":[\"zack-key\"]"));
     }
 }

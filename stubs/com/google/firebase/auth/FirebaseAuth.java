@@ -1,19 +1,24 @@
 // Stand-in for Firebase Authentication, which this machine cannot reach: a plain sign-in service
 // kept in memory for the life of the process, one user a phone number. Its Tasks complete on a
-// later turn of the main looper, as the real service's do.
+// later turn of the main looper, as the real service's do. Like the real service, it deletes a
+// user only within five minutes of their last sign-in.
 package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseException;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 public class FirebaseAuth {
+
+    private static final long RECENT_SIGN_IN_MILLIS = 5 * 60 * 1000;
 
     private static FirebaseAuth instance;
 
@@ -47,6 +52,7 @@ public class FirebaseAuth {
                     user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), phoneNumber);
                     usersByPhone.put(phoneNumber, user);
                 }
+                user.signedInAt = SystemClock.elapsedRealtime();
                 currentUser = user;
                 final FirebaseUser signedIn = user;
                 source.setResult(new AuthResult() {
@@ -60,12 +66,16 @@ public class FirebaseAuth {
         return source.getTask();
     }
 
-    /** The user is gone, and signed out, when the returned Task completes. */
+    /** The user is gone, and signed out, when the returned Task completes successfully. */
     Task<Void> delete(final FirebaseUser user) {
         final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         post(new Runnable() {
             @Override
             public void run() {
+                if (SystemClock.elapsedRealtime() - user.signedInAt > RECENT_SIGN_IN_MILLIS) {
+                    source.setException(new FirebaseException("a recent sign-in is needed to delete the user"));
+                    return;
+                }
                 if (usersByPhone.get(user.phoneNumber) == user) {
                     usersByPhone.remove(user.phoneNumber);
                 }

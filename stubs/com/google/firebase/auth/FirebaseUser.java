@@ -7,6 +7,7 @@ public class FirebaseUser {
 
     private final String uid;
     final String phoneNumber;
+    long signedInAt;
 
     FirebaseUser(String uid, String phoneNumber) {
         this.uid = uid;

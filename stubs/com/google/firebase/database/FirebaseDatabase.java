@@ -103,7 +103,17 @@ public class FirebaseDatabase {
         }
     }
 
-    private static void post(Runnable event) {
+    /** Events already on their way are still told. */
+    synchronized void unlisten(List<String> path, Object listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            Registration registration = registrations.get(i);
+            if (registration.path.equals(path) && (registration.valueListener == listener || registration.childListener == listener)) {
+                registrations.remove(i);
+            }
+        }
+    }
+
+        private static void post(Runnable event) {
         new Handler(Looper.getMainLooper()).post(event);
     }
 

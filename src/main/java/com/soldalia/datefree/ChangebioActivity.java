@@ -39,6 +39,8 @@ public class ChangebioActivity extends AppCompatActivity {
 
         mAddbiocontinue = (Button) findViewById(R.id.changebiobutton);
         mAddbio = (EditText) findViewById(R.id.changebio);
+        // Enabled once Users/<uid> has been read, since the save needs the paths built from it.
+        mAddbiocontinue.setEnabled(false);
 
         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
@@ -48,7 +50,7 @@ public class ChangebioActivity extends AppCompatActivity {
 
         mUserDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
         // Sex and place from Users/<uid> give the AllUsers and LocationUsers paths.
-        mUserDatabase.addValueEventListener(new ValueEventListener() {
+        mUserDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
@@ -60,8 +62,14 @@ public class ChangebioActivity extends AppCompatActivity {
                     if (map.get("place") != null) {
                         Place = map.get("place").toString();
                     }
-                    mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
-                    mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(userId);
+                    // A profile without a sex or a place has no copy under the missing key.
+                    if (Sex != null) {
+                        mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
+                    }
+                    if (Place != null && Sex != null) {
+                        mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(userId);
+                    }
+                    mAddbiocontinue.setEnabled(true);
                 }
             }
 
@@ -82,8 +90,12 @@ public class ChangebioActivity extends AppCompatActivity {
                 newPost.put("bio", mAddbio.getText().toString());
 
                 mUserDatabase.updateChildren(newPost);
-                mAllUserDatabase.updateChildren(newPost);
-                mLocationUser.updateChildren(newPost);
+                if (mAllUserDatabase != null) {
+                    mAllUserDatabase.updateChildren(newPost);
+                }
+                if (mLocationUser != null) {
+                    mLocationUser.updateChildren(newPost);
+                }
 
                 startActivity(new Intent(ChangebioActivity.this, MainActivity.class));
                 finishAffinity();

@@ -86,6 +86,8 @@ public class FeedFragment extends Fragment{
     private DatabaseReference userinteractionDb;
     private String currentUId;
     private DatabaseReference Databasetext;
+    private ValueEventListener databasetextListener;
+    private ChildEventListener feedListener;
 
 
     @Override
@@ -100,7 +102,7 @@ public class FeedFragment extends Fragment{
         // fragment is shown. If the key is absent or later removed, mText keeps its previous
         // visibility and text.
         Databasetext = FirebaseDatabase.getInstance().getReference().child("Advanceduser");
-        Databasetext.addValueEventListener(new ValueEventListener() {
+        databasetextListener = Databasetext.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // With at least one child, getValue() returns a Map, which the cast relies on.
@@ -557,56 +559,54 @@ public class FeedFragment extends Fragment{
                 Toast.makeText(getContext(), "you liked", Toast.LENGTH_SHORT).show();
 
 
-                // The match-request notification is sent only inside this branch, so it goes out
-                // only when an interstitial has finished loading. Otherwise the like is stored and
-                // only a log line is written.
+                // The interstitial shows only when one has finished loading. The match-request
+                // notification goes out either way, so the liked user hears of every like.
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
-                    final String matchid = userId;
-
-                    // Reads the liked user's notificationKey first, then the current user's name.
-                    // The notification carries the liker's name to the liked user's key. notikey
-                    // and matchname are fields, so each right swipe overwrites them.
-                    DatabaseReference NotificationuserDb = FirebaseDatabase.getInstance().getReference().child("Users").child(matchid);
-                    NotificationuserDb.addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
-                                Map<String, Object> map = (Map<String, Object>) dataSnapshot.getValue();
-                                if (map.get("notificationKey") != null) {
-                                    notikey = map.get("notificationKey").toString();
-
-                                    FirebaseDatabase.getInstance().getReference().child("Users").child(currentUId).addListenerForSingleValueEvent(new ValueEventListener() {
-                                        @Override
-                                        public void onDataChange(DataSnapshot dataSnapshot) {
-                                            if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
-                                                Map<String, Object> map = (Map<String, Object>) dataSnapshot.getValue();
-                                                if (map.get("name") != null) {
-                                                    matchname = map.get("name").toString();
-                                                    // The created SendNotification instance is not kept.
-                                                    new SendNotification(matchname, "sent you match request.", notikey);
-                                                }
-                                            }
-                                        }
-
-                                        @Override
-                                        public void onCancelled(DatabaseError databaseError) {
-                                        }
-                                    });
-
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onCancelled(DatabaseError databaseError) {
-                        }
-                    });
-
-
                 } else {
                     Log.d("TAG", " Interstitial not loaded");
                 }
+                final String matchid = userId;
+
+                // Reads the liked user's notificationKey first, then the current user's name.
+                // The notification carries the liker's name to the liked user's key. notikey is
+                // kept for this swipe alone, so a quicker next like can't redirect this push.
+                // matchname is a field, so each right swipe overwrites it.
+                DatabaseReference NotificationuserDb = FirebaseDatabase.getInstance().getReference().child("Users").child(matchid);
+                NotificationuserDb.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
+                            Map<String, Object> map = (Map<String, Object>) dataSnapshot.getValue();
+                            if (map.get("notificationKey") != null) {
+                                final String notikey = map.get("notificationKey").toString();
+
+                                FirebaseDatabase.getInstance().getReference().child("Users").child(currentUId).addListenerForSingleValueEvent(new ValueEventListener() {
+                                    @Override
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
+                                        if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
+                                            Map<String, Object> map = (Map<String, Object>) dataSnapshot.getValue();
+                                            if (map.get("name") != null) {
+                                                matchname = map.get("name").toString();
+                                                // The created SendNotification instance is not kept.
+                                                new SendNotification(matchname, "sent you match request.", notikey);
+                                            }
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onCancelled(DatabaseError databaseError) {
+                                    }
+                                });
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+                });
 
 
             }
@@ -701,6 +701,16 @@ public class FeedFragment extends Fragment{
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    /** The two persistent listeners fill this view, so they go with it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Databasetext.removeEventListener(databasetextListener);
+        if (feedListener != null) {
+            LocationUsersDb.removeEventListener(feedListener);
+        }
     }
 
     /**
@@ -1032,7 +1042,7 @@ public class FeedFragment extends Fragment{
      */
     public void getOppositeSexUsers() {
         LocationUsersDb = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(samePlaceUser).child(oppositeUserSex);
-        LocationUsersDb.addChildEventListener(new ChildEventListener() {
+        feedListener = LocationUsersDb.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String s) {
                 // A child missing sex, place, name or profileImageUrl is ignored completely. The

@@ -42,6 +42,8 @@ public class AddInstagram extends AppCompatActivity {
         mAddInstagarmidcontinue = findViewById(R.id.addInstagramidbutton);
         mSkipInstagarmidcontinue = findViewById(R.id.skipInstagramidbutton);
         mAddinstagramid = findViewById(R.id.addInstagramid);
+        // Enabled once Users/<uid> has been read, so the id also reaches AllUsers/<sex>/<uid>.
+        mAddInstagarmidcontinue.setEnabled(false);
 
 
         fAuth = FirebaseAuth.getInstance();
@@ -51,9 +53,8 @@ public class AddInstagram extends AppCompatActivity {
 
         mUsers = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
 
-        // The listener stays registered and fires again whenever Users/<uid> changes, including
-        // after the write below. Each time it resolves the mirror path again.
-        mUsers.addValueEventListener(new ValueEventListener() {
+        // Read once: the sex gives the mirror path.
+        mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
@@ -79,7 +80,7 @@ public class AddInstagram extends AppCompatActivity {
 
         mUsers = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
 
-        mUsers.addValueEventListener(new ValueEventListener() {
+        mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
@@ -89,6 +90,7 @@ public class AddInstagram extends AppCompatActivity {
                         Sex = map.get("sex").toString();
                         mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
                     }
+                    mAddInstagarmidcontinue.setEnabled(true);
 
 
                 }
@@ -141,8 +143,7 @@ public class AddInstagram extends AppCompatActivity {
         mUserDatabase.updateChildren(userInfoi);
         // set once the user's sex has been loaded
         if (mAllUserDatabase != null) {
-            // If the click comes before sex has loaded, only Users gets the id. AllUsers is not
-            // updated later.
+            // A profile without a sex has no AllUsers copy.
             mAllUserDatabase.updateChildren(userInfoi);
         }
     }

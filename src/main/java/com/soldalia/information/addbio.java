@@ -42,6 +42,8 @@ public class addbio extends AppCompatActivity {
         mAddbiocontinue = findViewById(R.id.continueaddbio);
 
         mAddbio = findViewById(R.id.bio);
+        // Enabled once Users/<uid> has been read, so the bio also reaches AllUsers/<sex>/<uid>.
+        mAddbiocontinue.setEnabled(false);
 
 
 
@@ -51,9 +53,8 @@ public class addbio extends AppCompatActivity {
 
         mUsers = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
 
-        // Registered for the activity's life. Each change to Users/<uid>, including the bio write,
-        // reads sex again and rebuilds the AllUsers/<sex>/<uid> path.
-        mUsers.addValueEventListener(new ValueEventListener() {
+        // Read once: the sex gives the AllUsers/<sex>/<uid> path.
+        mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
@@ -63,6 +64,7 @@ public class addbio extends AppCompatActivity {
                         Sex = map.get("sex").toString();
                         mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
                     }
+                    mAddbiocontinue.setEnabled(true);
 
 
                 }
@@ -109,8 +111,7 @@ public class addbio extends AppCompatActivity {
         mUserDatabase.updateChildren(userInfobio);
         // set once the user's sex has been loaded
         if (mAllUserDatabase != null) {
-            // A click before the sex arrives writes the bio to Users only, with no later copy to
-            // AllUsers.
+            // A profile without a sex has no AllUsers copy.
             mAllUserDatabase.updateChildren(userInfobio);
         }
     }

@@ -6,10 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -67,7 +70,7 @@ public class DeleteActivity extends AppCompatActivity {
                 // The AllUsers and LocationUsers entries are keyed by the user's sex and place.
                 // Those values have to be read from Users/<uid> before the matching entries can be
                 // addressed.
-                mUsers.addValueEventListener(new ValueEventListener() {
+                mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.exists()&& dataSnapshot.getChildrenCount()>0) {
@@ -81,11 +84,19 @@ public class DeleteActivity extends AppCompatActivity {
                             {
                                 Place = map.get("place").toString();
                             }
-                            mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(currentUserID);
-                            mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(currentUserID);
+                            // A profile without a sex or a place has no entry under the missing key.
+                            if (Sex != null) {
+                                mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(currentUserID);
+                                mAllUserDatabase.removeValue();
+                            }
+                            if (Sex != null && Place != null) {
+                                mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(currentUserID);
+                                mLocationUser.removeValue();
+                            }
                         }
-                        mAllUserDatabase.removeValue();
-                        mLocationUser.removeValue();
+                        // Removes the whole Users/<uid> node only now that its sex and place have
+                        // been read.
+                        mUsers.removeValue();
 
                     }
 
@@ -95,17 +106,14 @@ public class DeleteActivity extends AppCompatActivity {
                     }
                 });
 
-                FirebaseDatabase database = FirebaseDatabase.getInstance();
-                DatabaseReference myRef = database.getReference();
-                 myRef = myRef.child("Users").child(currentUserID);
-                // Removes the whole Users/<uid> node, including the sex and place values that the
-                // listener above reads.
-                myRef.removeValue();
-
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                user.delete();
-
-                Toast.makeText(getApplicationContext(), "your account has been deleted.", Toast.LENGTH_SHORT).show();
+                // Deleting can be refused, e.g. when the last sign-in is not recent.
+                user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        Toast.makeText(getApplicationContext(), task.isSuccessful() ? "your account has been deleted." : "your account could not be deleted, sign in again and retry.", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
                 FirebaseAuth.getInstance().getCurrentUser().delete();
                 // Signing out clears the local session, so PhoneAuth starts with no current user.

@@ -51,10 +51,9 @@ public class ProfilevisibilityActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                     mUsers = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserID);
-                    // addValueEventListener stays attached after its first call and fires again on
-                    // every later change to Users/<uid>. None of the listeners on this screen is
-                    // ever removed.
-                    mUsers.addValueEventListener(new ValueEventListener() {
+                    // Users/<uid> is read once, so a later change to it doesn't hide the profile
+                    // again.
+                    mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if(dataSnapshot.exists()&& dataSnapshot.getChildrenCount()>0) {
@@ -70,11 +69,13 @@ public class ProfilevisibilityActivity extends AppCompatActivity {
                                 }
                                 // The path comes from the sex and place currently stored in Users.
                                 // Hiding therefore removes only the entry under those two values.
-                                mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(currentUserID);
+                                // Without either value there is no entry to remove.
+                                if (Place != null && Sex != null) {
+                                    mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(currentUserID);
+                                    mLocationUser.removeValue();
+                                }
 
                             }
-
-                            mLocationUser.removeValue();
 
                         }
 
@@ -102,8 +103,8 @@ public class ProfilevisibilityActivity extends AppCompatActivity {
 
                 mUsers = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserID);
                 // This listener only resolves the LocationUsers path from sex and place. The
-                // listener after it writes the data.
-                mUsers.addValueEventListener(new ValueEventListener() {
+                // listener after it writes the data. Both read Users/<uid> once.
+                mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.exists()&& dataSnapshot.getChildrenCount()>0) {
@@ -117,7 +118,9 @@ public class ProfilevisibilityActivity extends AppCompatActivity {
                             {
                                 Place = map.get("place").toString();
                             }
-                            mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(currentUserID);
+                            if (Place != null && Sex != null) {
+                                mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(currentUserID);
+                            }
 
                         }
                     }
@@ -129,7 +132,7 @@ public class ProfilevisibilityActivity extends AppCompatActivity {
                 });
 
                 // Copy the profile data back into the location list
-                mUsers.addValueEventListener(new ValueEventListener() {
+                mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.exists()&& dataSnapshot.getChildrenCount()>0) {
@@ -149,7 +152,11 @@ public class ProfilevisibilityActivity extends AppCompatActivity {
                             }
 
                             // The path is rebuilt here too, so the write does not depend on the
-                            // order in which the two listeners on the same node fire.
+                            // order in which the two listeners on the same node fire. A profile
+                            // without a sex or a place has no location list to be shown in.
+                            if (Place == null || Sex == null) {
+                                return;
+                            }
                             mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(currentUserID);
 
                             // updateChildren replaces only these six keys and leaves any other

@@ -40,6 +40,8 @@ public class changeInstagramidActivity extends AppCompatActivity {
 
         mAddInstagarmidcontinue = (Button) findViewById(R.id.addInstagramidbutton);
         mAddinstagramid = (EditText) findViewById(R.id.addInstagramid);
+        // Enabled once Users/<uid> has been read, since the save needs the paths built from it.
+        mAddInstagarmidcontinue.setEnabled(false);
 
         fAuth = FirebaseAuth.getInstance();
         userId = fAuth.getCurrentUser().getUid();
@@ -47,7 +49,7 @@ public class changeInstagramidActivity extends AppCompatActivity {
         // Both listeners read Users/<uid>. The second one also sets mLocationUser and Place, which
         // saveUserInformation needs.
         mUsers = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
-        mUsers.addValueEventListener(new ValueEventListener() {
+        mUsers.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()&& dataSnapshot.getChildrenCount()>0) {
@@ -68,7 +70,7 @@ public class changeInstagramidActivity extends AppCompatActivity {
         });
 
         mUserDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
-        mUserDatabase.addValueEventListener(new ValueEventListener() {
+        mUserDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
@@ -83,10 +85,16 @@ public class changeInstagramidActivity extends AppCompatActivity {
                         Place = map.get("place").toString();
                     }
 
-                    // The target references are assigned only here, inside a callback. A save
-                    // needs at least one read of Users/<uid> to have finished first.
-                    mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
-                    mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(userId);
+                    // The target references are assigned only here, inside a callback, so the
+                    // button waits for it. A profile without a sex or a place has no copy under the
+                    // missing key.
+                    if (Sex != null) {
+                        mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
+                    }
+                    if (Place != null && Sex != null) {
+                        mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(userId);
+                    }
+                    mAddInstagarmidcontinue.setEnabled(true);
                 }
             }
 
@@ -131,8 +139,12 @@ public class changeInstagramidActivity extends AppCompatActivity {
         newPost.put("Instagramid", addInstagramid);
 
         mUserDatabase.updateChildren(newPost);
-        mAllUserDatabase.updateChildren(newPost);
-        mLocationUser.updateChildren(newPost);
+        if (mAllUserDatabase != null) {
+            mAllUserDatabase.updateChildren(newPost);
+        }
+        if (mLocationUser != null) {
+            mLocationUser.updateChildren(newPost);
+        }
 
 
     }

@@ -42,6 +42,8 @@ public class changenameActivity extends AppCompatActivity {
 
         mAddnamecontinue = (Button) findViewById(R.id.changenamebutton);
         mAddname = (EditText) findViewById(R.id.changename);
+        // Enabled once Users/<uid> has been read, since the save needs the paths built from it.
+        mAddnamecontinue.setEnabled(false);
 
         fAuth = FirebaseAuth.getInstance();
         userId = fAuth.getCurrentUser().getUid();
@@ -54,7 +56,7 @@ public class changenameActivity extends AppCompatActivity {
         mUserDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
         // Sex and place are read from Users/<uid> to build the AllUsers and LocationUsers paths.
         // The name is written under the user's current values of both.
-        mUserDatabase.addValueEventListener(new ValueEventListener() {
+        mUserDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists() && dataSnapshot.getChildrenCount() > 0) {
@@ -69,10 +71,15 @@ public class changenameActivity extends AppCompatActivity {
                         Place = map.get("place").toString();
                     }
 
-                    // These references are assigned only in this callback, so tapping the button
-                    // before the first read returns leaves them unset.
-                    mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
-                    mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(userId);
+                    // These references are assigned only in this callback, so the button waits
+                    // for it. A profile without a sex or a place has no copy under the missing key.
+                    if (Sex != null) {
+                        mAllUserDatabase = FirebaseDatabase.getInstance().getReference().child("AllUsers").child(Sex).child(userId);
+                    }
+                    if (Place != null && Sex != null) {
+                        mLocationUser = FirebaseDatabase.getInstance().getReference().child("LocationUsers").child(Place).child(Sex).child(userId);
+                    }
+                    mAddnamecontinue.setEnabled(true);
                 }
             }
 
@@ -112,8 +119,12 @@ public class changenameActivity extends AppCompatActivity {
         newPost.put("name", addname);
 
         mUserDatabase.updateChildren(newPost);
-        mAllUserDatabase.updateChildren(newPost);
-        mLocationUser.updateChildren(newPost);
+        if (mAllUserDatabase != null) {
+            mAllUserDatabase.updateChildren(newPost);
+        }
+        if (mLocationUser != null) {
+            mLocationUser.updateChildren(newPost);
+        }
 
 
     }

@@ -36,9 +36,14 @@ public class requestAdapter extends RecyclerView.Adapter<RequestViewHolder> {
     public void onBindViewHolder(RequestViewHolder holder, int position) {
         holder.mMatchId1.setText(matchesList.get(position).getUserId());
         holder.mMatchName1.setText(matchesList.get(position).getName());
-        // "default" means there is no image to load. getProfileImageUrl must not return null here.
+        // "default" means there is no image to load, so a recycled row drops the last one it
+        // showed. getProfileImageUrl must not return null here.
         if(!matchesList.get(position).getProfileImageUrl().equals("default"))
             Glide.with(context).load(matchesList.get(position).getProfileImageUrl()).into(holder.mMatchImage1);
+        else {
+            Glide.with(context).clear(holder.mMatchImage1);
+            holder.mMatchImage1.setImageResource(R.drawable.defaultprofile);
+        }
     }
 
     @Override
