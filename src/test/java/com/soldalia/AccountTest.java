@@ -231,12 +231,9 @@ public class AccountTest extends AppTest {
         assertEquals("Asha", shown.get("name"));
         assertEquals("Asha_ig", shown.get("Instagramid"));
 
-        // Hiding and showing are done: a later like and a new name leave the entry as it is.
+        // Hiding and showing are done: a later like and new details leave the entry as it is.
         db().child("LocationUsers/delhi/female").child(me).child("connections/yeps/bob").setValue(true);
-        Activity name = account(R.string.change_name);
-        type(name, R.id.changename, "Asha K");
-        click(name, R.id.changenamebutton);
-        assertEquals("Asha K", value("LocationUsers/delhi/female/" + me + "/name"));
+        changeNameBioAndInstagramId(me, "LocationUsers/delhi/female/");
         assertEquals(Boolean.TRUE, value("LocationUsers/delhi/female/" + me + "/connections/yeps/bob"));
     }
 

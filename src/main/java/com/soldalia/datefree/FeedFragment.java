@@ -69,7 +69,6 @@ public class FeedFragment extends Fragment{
     private InterstitialAd mInterstitialAd;
     private ImageView plane;
 
-    private String notikey;
     private String matchname;
 
     /**
