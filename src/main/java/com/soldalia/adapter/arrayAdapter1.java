@@ -31,8 +31,8 @@ public class arrayAdapter1 extends ArrayAdapter<cards1> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item1, parent, false);
         }
 
-        TextView name = (TextView) convertView.findViewById(R.id.name);
-        ImageView image = (ImageView) convertView.findViewById(R.id.image);
+        TextView name = convertView.findViewById(R.id.name);
+        ImageView image = convertView.findViewById(R.id.image);
 
         name.setText(card_item.getName());
         if (card_item.getProfileImageUrl().equals("default")) {

@@ -42,8 +42,8 @@ public class PhoneAuth extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_auth);
 
-        mPhoneNumber = (EditText) findViewById(R.id.phonenumber);
-        mSignIn = (Button) findViewById(R.id.signinbutton);
+        mPhoneNumber = findViewById(R.id.phonenumber);
+        mSignIn = findViewById(R.id.signinbutton);
 
         fAuth = FirebaseAuth.getInstance();
 

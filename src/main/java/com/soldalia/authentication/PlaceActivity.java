@@ -36,8 +36,8 @@ public class PlaceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place);
 
-        mPlace = (Spinner) findViewById(R.id.placespinner);
-        mContinue = (Button) findViewById(R.id.placebutton);
+        mPlace = findViewById(R.id.placespinner);
+        mContinue = findViewById(R.id.placebutton);
 
         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 

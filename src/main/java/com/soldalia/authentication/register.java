@@ -35,9 +35,9 @@ public class register extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        mName = (EditText) findViewById(R.id.name);
-        mRadioGroup = (RadioGroup) findViewById(R.id.radiosex);
-        mRegister = (Button) findViewById(R.id.registerbutton);
+        mName = findViewById(R.id.name);
+        mRadioGroup = findViewById(R.id.radiosex);
+        mRegister = findViewById(R.id.registerbutton);
 
         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
@@ -48,7 +48,7 @@ public class register extends AppCompatActivity {
                     mName.setError("it is required.");
                     return;
                 }
-                final RadioButton radioSexButton = (RadioButton) findViewById(mRadioGroup.getCheckedRadioButtonId());
+                final RadioButton radioSexButton = findViewById(mRadioGroup.getCheckedRadioButtonId());
                 // Nothing selected: stay on this screen
                 if (radioSexButton == null) {
                     return;

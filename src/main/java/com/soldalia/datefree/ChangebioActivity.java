@@ -37,8 +37,8 @@ public class ChangebioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changebio);
 
-        mAddbiocontinue = (Button) findViewById(R.id.changebiobutton);
-        mAddbio = (EditText) findViewById(R.id.changebio);
+        mAddbiocontinue = findViewById(R.id.changebiobutton);
+        mAddbio = findViewById(R.id.changebio);
         // Enabled once Users/<uid> has been read, since the save needs the paths built from it.
         mAddbiocontinue.setEnabled(false);
 

@@ -93,9 +93,9 @@ public class FeedFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feed, container, false);
         progressBar = view.findViewById(R.id.progressbarexplore1);
-        mText = (TextView) view.findViewById(R.id.databasetext1);
-        mText2 = (TextView) view.findViewById(R.id.textfeed3);
-        plane = (ImageView) view.findViewById(R.id.changelocaionplane);
+        mText = view.findViewById(R.id.databasetext1);
+        mText2 = view.findViewById(R.id.textfeed3);
+        plane = view.findViewById(R.id.changelocaionplane);
 
         // A persistent listener, so an edit to databasetextfeed updates the banner while the
         // fragment is shown. If the key is absent or later removed, mText keeps its previous
@@ -500,7 +500,7 @@ public class FeedFragment extends Fragment{
 
 
         //set the listener and the adapter
-        SwipeFlingAdapterView flingContainer = (SwipeFlingAdapterView) view.findViewById(R.id.frame1);
+        SwipeFlingAdapterView flingContainer = view.findViewById(R.id.frame1);
 
         flingContainer.setAdapter(arrayAdapter1);
         flingContainer.setFlingListener(new SwipeFlingAdapterView.onFlingListener() {

@@ -33,18 +33,18 @@ public class superuserinfo extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_superuserinfo);
 
-        mradiofeedback = (RadioGroup) findViewById(R.id.radiofeedback);
-        msend = (Button) findViewById(R.id.buttonsendfeedback);
+        mradiofeedback = findViewById(R.id.radiofeedback);
+        msend = findViewById(R.id.buttonsendfeedback);
 
         fAuth = FirebaseAuth.getInstance();
         // Needs a signed-in user. getCurrentUser() returns null otherwise, and this line throws.
         userId = fAuth.getCurrentUser().getUid();
 
         //click listen.
-        PlayLink = (ImageView) findViewById(R.id.playstorelink);
-        IGlink = (ImageView) findViewById(R.id.instagramlink);
-        Twitterlink = (ImageView) findViewById(R.id.twitterlink);
-        FBlink = (ImageView) findViewById(R.id.facebooklink);
+        PlayLink = findViewById(R.id.playstorelink);
+        IGlink = findViewById(R.id.instagramlink);
+        Twitterlink = findViewById(R.id.twitterlink);
+        FBlink = findViewById(R.id.facebooklink);
 
         PlayLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class superuserinfo extends AppCompatActivity{
                 int select = mradiofeedback.getCheckedRadioButtonId();
                 // With no option checked the id is -1, so findViewById finds nothing and the null
                 // check below ends the click.
-                final RadioButton radioButton = (RadioButton) findViewById(select);
+                final RadioButton radioButton = findViewById(select);
 
 
 

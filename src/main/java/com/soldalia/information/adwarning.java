@@ -20,7 +20,7 @@ public class adwarning extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adwarning);
 
-        mContinuebutton = (Button)findViewById(R.id.continuewarning);
+        mContinuebutton = findViewById(R.id.continuewarning);
 
         mContinuebutton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class DeleteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete);
 
-        mDelete = (Button) findViewById(R.id.deleteaccount);
+        mDelete = findViewById(R.id.deleteaccount);
         // Needs a signed-in user, because getUid() is called on the result of getCurrentUser()
         // with no null check.
         currentUserID = FirebaseAuth.getInstance().getCurrentUser().getUid();

@@ -41,8 +41,8 @@ public class ProfilevisibilityActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profilevisibility);
 
 
-        mHide = (Button) findViewById(R.id.hideprofilebutton);
-        mVisible = (Button) findViewById(R.id.showprofilebutton);
+        mHide = findViewById(R.id.hideprofilebutton);
+        mVisible = findViewById(R.id.showprofilebutton);
 
         currentUserID = FirebaseAuth.getInstance().getCurrentUser().getUid();
 

@@ -38,8 +38,8 @@ public class changeInstagramidActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_instagramid);
 
-        mAddInstagarmidcontinue = (Button) findViewById(R.id.addInstagramidbutton);
-        mAddinstagramid = (EditText) findViewById(R.id.addInstagramid);
+        mAddInstagarmidcontinue = findViewById(R.id.addInstagramidbutton);
+        mAddinstagramid = findViewById(R.id.addInstagramid);
         // Enabled once Users/<uid> has been read, since the save needs the paths built from it.
         mAddInstagarmidcontinue.setEnabled(false);
 

@@ -40,8 +40,8 @@ public class changenameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changename);
 
-        mAddnamecontinue = (Button) findViewById(R.id.changenamebutton);
-        mAddname = (EditText) findViewById(R.id.changename);
+        mAddnamecontinue = findViewById(R.id.changenamebutton);
+        mAddname = findViewById(R.id.changename);
         // Enabled once Users/<uid> has been read, since the save needs the paths built from it.
         mAddnamecontinue.setEnabled(false);
 

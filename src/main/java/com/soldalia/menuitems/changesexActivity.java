@@ -38,7 +38,7 @@ public class changesexActivity extends AppCompatActivity {
         setContentView(R.layout.activity_changesex);
 
         mRadioGroup = findViewById(R.id.changeradiosex);
-        mContinuebutton = (Button) findViewById(R.id.changesexbutton);
+        mContinuebutton = findViewById(R.id.changesexbutton);
 
         fAuth = FirebaseAuth.getInstance();
         userId = fAuth.getCurrentUser().getUid();

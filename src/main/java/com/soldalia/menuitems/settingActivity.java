@@ -23,7 +23,7 @@ public class settingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         fAuth = FirebaseAuth.getInstance();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest mAd = new AdRequest.Builder().build();
         mAdView.loadAd(mAd);

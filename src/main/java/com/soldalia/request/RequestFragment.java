@@ -35,7 +35,7 @@ public class RequestFragment extends Fragment {
 
         currentUserID = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRequestAdapter = new requestAdapter(resultsRequests, getContext());
         mRecyclerView.setAdapter(mRequestAdapter);

@@ -30,10 +30,10 @@ public class RequestProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        mName = (TextView) findViewById(R.id.profilename);
-        mBio = (TextView) findViewById(R.id.profilebio);
-        mInstagramid = (TextView) findViewById(R.id.profileinstagramid);
-        mImage = (ImageView) findViewById(R.id.profileimage);
+        mName = findViewById(R.id.profilename);
+        mBio = findViewById(R.id.profilebio);
+        mInstagramid = findViewById(R.id.profileinstagramid);
+        mImage = findViewById(R.id.profileimage);
 
         getProfile().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

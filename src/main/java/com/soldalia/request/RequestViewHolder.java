@@ -18,9 +18,9 @@ public class RequestViewHolder extends RecyclerView.ViewHolder implements View.O
         super(itemView);
         // The whole row is the click target, not just a child view.
         itemView.setOnClickListener(this);
-        mMatchId1 = (TextView) itemView.findViewById(R.id.Matchid2);
-        mMatchName1 = (TextView) itemView.findViewById(R.id.MatchName2);
-        mMatchImage1 = (ImageView) itemView.findViewById(R.id.MatchImage2);
+        mMatchId1 = itemView.findViewById(R.id.Matchid2);
+        mMatchName1 = itemView.findViewById(R.id.MatchName2);
+        mMatchImage1 = itemView.findViewById(R.id.MatchImage2);
     }
 
     @Override
