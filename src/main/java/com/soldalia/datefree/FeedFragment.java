@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class FeedFragment extends Fragment{
     private cards1[] cards_data1;
-    private com.soldalia.adapter.arrayAdapter1 arrayAdapter1;
+    private arrayAdapter1 arrayAdapter1;
     private int i;
 
     /**
@@ -565,13 +565,12 @@ public class FeedFragment extends Fragment{
                 } else {
                     Log.d("TAG", " Interstitial not loaded");
                 }
-                final String matchid = userId;
 
                 // Reads the liked user's notificationKey first, then the current user's name.
                 // The notification carries the liker's name to the liked user's key. notikey is
                 // kept for this swipe alone, so a quicker next like can't redirect this push.
                 // matchname is a field, so each right swipe overwrites it.
-                DatabaseReference NotificationuserDb = FirebaseDatabase.getInstance().getReference().child("Users").child(matchid);
+                DatabaseReference NotificationuserDb = FirebaseDatabase.getInstance().getReference().child("Users").child(userId);
                 NotificationuserDb.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -124,8 +124,8 @@ public class AddInstagram extends AppCompatActivity {
         mSkipInstagarmidcontinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent skippaymentintent = new Intent(AddInstagram.this, PlaceActivity.class);
-                startActivity(skippaymentintent);
+                Intent skipinstagramidintent = new Intent(AddInstagram.this, PlaceActivity.class);
+                startActivity(skipinstagramidintent);
             }
         });
     }

@@ -28,8 +28,7 @@ public class requestAdapter extends RecyclerView.Adapter<RequestViewHolder> {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_request, null, false);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         layoutView.setLayoutParams(lp);
-        RequestViewHolder rcv = new RequestViewHolder(layoutView);
-        return rcv;
+        return new RequestViewHolder(layoutView);
     }
 
     @Override
