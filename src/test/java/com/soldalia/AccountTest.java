@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 10 to 18: settings, the account menu, the change screens, visibility, delete, help, ads. */
+/** Settings, the account menu, the change screens, visibility, delete, help, ads. */
 public class AccountTest extends AppTest {
 
     private static Activity settings() {

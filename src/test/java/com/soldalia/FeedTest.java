@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 to 6: the feed deck, skip, like and match, and the match-request push. */
+/** The feed deck, skip, like and match, and the match-request push. */
 public class FeedTest extends AppTest {
 
     static List<String> deckNames(MainActivity main) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 1 and 2: sign in, and register a profile. */
+/** Sign in, and register a profile. */
 public class SignInAndRegisterTest extends AppTest {
 
     @Test

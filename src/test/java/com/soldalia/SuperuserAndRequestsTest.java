@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 7 to 9: the superuser panel, its feedback and links, and the requests list. */
+/** The superuser panel, its feedback and links, and the requests list. */
 public class SuperuserAndRequestsTest extends AppTest {
 
     private static String text(Activity activity, int id) {
